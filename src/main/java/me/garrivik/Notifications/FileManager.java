@@ -97,6 +97,9 @@ abstract class FileManager {
 	 */
 	static boolean readBoolean(String value, boolean def) {
 		try {
+			// parseBoolean gives false for any other word, so only "true" and "false" are read.
+			if (!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false"))
+				return def;
 			return Boolean.parseBoolean(value);
 		} catch (Exception e) {
 			return def;

@@ -104,12 +104,13 @@ class NotificationsTest {
 	@Test
 	void configurationIsReadAndWrittenBack() throws Exception {
 		enable("enable_server_start_notification = false", "stay_ticks = 7", "fade_out_ticks = abc",
-				"notification_corner = topleft");
+				"notification_corner = topleft", "enable_player_join_notification = yes");
 		assertEquals(null, shownTitle());
 		assertEquals(NotificationCorner.TOP_LEFT, plugin.getNotificationCorner());
 		String written = Files.readString(CONFIGURATION);
 		for (String line : new String[] { "enable_server_start_notification = false", "stay_ticks = 7",
-				"fade_out_ticks = 5", "notification_corner = topleft" })
+				"fade_out_ticks = 5", "notification_corner = topleft",
+				"enable_player_join_notification = true" })
 			assertTrue(written.contains(line + System.lineSeparator()), line);
 		assertFalse(written.contains("abc"));
 	}

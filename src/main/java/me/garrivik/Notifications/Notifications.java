@@ -43,7 +43,8 @@ public class Notifications extends JavaPlugin {
 	private NotificationsListener notificationsListener;
 	
 	/**
-	 * FIFO queue; the head is taken only when no notification is on screen.
+	 * FIFO queue; the head is taken only when no notification is on screen. Used only in
+	 * synchronized methods, as the server thread and the Swing timers both reach it.
 	 */
 	private ArrayList<Notification> notificationQueue = new ArrayList<Notification>();
 	
@@ -214,7 +215,7 @@ public class Notifications extends JavaPlugin {
 	 *            The notification to be shown.
 	 * @return true if the notification was queued, otherwise false.
 	 */
-	public boolean showNotification(Notification notification) {
+	public synchronized boolean showNotification(Notification notification) {
 		if (showPluginNotifications) {
 			notificationQueue.add(notification);
 			// Does nothing while another notification is shown; the fade-out end drains the queue
@@ -234,7 +235,7 @@ public class Notifications extends JavaPlugin {
 	 * @param notification
 	 *            The notification to be shown.
 	 */
-	void showOwnNotification(Notification notification) {
+	synchronized void showOwnNotification(Notification notification) {
 		notificationQueue.add(notification);
 		showNextNotificationInQueue();
 	}
@@ -514,7 +515,7 @@ public class Notifications extends JavaPlugin {
 	 * Receives events from all three timers and tells them apart by source. Each phase stops its
 	 * own timer and starts the next.
 	 */
-	void actionPerformed(ActionEvent event) {
+	synchronized void actionPerformed(ActionEvent event) {
 		if (event.getSource() == timerFadeIn) {
 			// Raised on every tick so the notification stays above other windows.
 			f.toFront();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -15,6 +16,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -177,7 +179,13 @@ class NotificationsTest {
 		assertTrue(onEventThread(() -> plugin.showNotification(new Notification("Other", "", ""))));
 		assertEquals("Other", shownTitle());
 		assertTrue(plugin.supportsAPI("1.2") && plugin.supportsAPI("0.*") && !plugin.supportsAPI("2.0"));
+		// Called from this thread, as a server thread would, the moment the fade-out ends.
+		waitFor(() -> plugin.getFadeOutTimer().isRunning());
+		while (plugin.isNotificationBeingShown())
+			Thread.yield();
+		plugin.showNotification(new Notification("Next", "", ""));
 		awaitQuiet();
+		assertEquals(0, Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).count());
 		enable("enable_other_plugin_notifications = false");
 		assertFalse(onEventThread(() -> plugin.showNotification(new Notification("Other", "", ""))));
 	}

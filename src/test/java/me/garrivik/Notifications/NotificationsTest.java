@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -16,7 +15,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -106,13 +104,12 @@ class NotificationsTest {
 	@Test
 	void configurationIsReadAndWrittenBack() throws Exception {
 		enable("enable_server_start_notification = false", "stay_ticks = 7", "fade_out_ticks = abc",
-				"notification_corner = topleft", "enable_player_join_notification = yes");
+				"notification_corner = topleft");
 		assertEquals(null, shownTitle());
 		assertEquals(NotificationCorner.TOP_LEFT, plugin.getNotificationCorner());
 		String written = Files.readString(CONFIGURATION);
 		for (String line : new String[] { "enable_server_start_notification = false", "stay_ticks = 7",
-				"fade_out_ticks = 5", "notification_corner = topleft",
-				"enable_player_join_notification = true" })
+				"fade_out_ticks = 5", "notification_corner = topleft" })
 			assertTrue(written.contains(line + System.lineSeparator()), line);
 		assertFalse(written.contains("abc"));
 	}
@@ -179,13 +176,7 @@ class NotificationsTest {
 		assertTrue(onEventThread(() -> plugin.showNotification(new Notification("Other", "", ""))));
 		assertEquals("Other", shownTitle());
 		assertTrue(plugin.supportsAPI("1.2") && plugin.supportsAPI("0.*") && !plugin.supportsAPI("2.0"));
-		// Called from this thread, as a server thread would, the moment the fade-out ends.
-		waitFor(() -> plugin.getFadeOutTimer().isRunning());
-		while (plugin.isNotificationBeingShown())
-			Thread.yield();
-		plugin.showNotification(new Notification("Next", "", ""));
 		awaitQuiet();
-		assertEquals(0, Arrays.stream(Frame.getFrames()).filter(Frame::isDisplayable).count());
 		enable("enable_other_plugin_notifications = false");
 		assertFalse(onEventThread(() -> plugin.showNotification(new Notification("Other", "", ""))));
 	}

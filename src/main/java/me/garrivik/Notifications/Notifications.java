@@ -56,8 +56,8 @@ public class Notifications extends JavaPlugin {
 	private boolean showPlayerQuit;
 	private boolean showPluginNotifications;
 	
-	private ContentFrame f;
-	private ContentPanel p;
+	private ContentFrame frame;
+	private ContentPanel panel;
 	private Timer timerFadeIn, timerOpaque, timerFadeOut;
 	
 	private float opacity;
@@ -170,11 +170,11 @@ public class Notifications extends JavaPlugin {
 	}
 	
 	ContentFrame getContentFrame() {
-		return f;
+		return frame;
 	}
 	
 	ContentPanel getContentPanel() {
-		return p;
+		return panel;
 	}
 	
 	Timer getFadeInTimer() {
@@ -255,16 +255,16 @@ public class Notifications extends JavaPlugin {
 	 */
 	private void startNotification(Notification notification) {
 		try {
-			f = new ContentFrame(notification.getTitle());
-			f.setResizable(false);
-			f.setUndecorated(true);
-			f.setSize(notification.getWidth(), notification.getHeight());
-			f.setFocusableWindowState(false);
-			f.setVisible(true);
-			f.setLayout(null);
-			f.addMouseListener(notificationsListener);
-			p = new ContentPanel(notification);
-			p.setSize(notification.getWidth(), notification.getHeight());
+			frame = new ContentFrame(notification.getTitle());
+			frame.setResizable(false);
+			frame.setUndecorated(true);
+			frame.setSize(notification.getWidth(), notification.getHeight());
+			frame.setFocusableWindowState(false);
+			frame.setVisible(true);
+			frame.setLayout(null);
+			frame.addMouseListener(notificationsListener);
+			panel = new ContentPanel(notification);
+			panel.setSize(notification.getWidth(), notification.getHeight());
 			// Set position
 			Rectangle rect = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 			switch (notificationsLocation) {
@@ -273,28 +273,28 @@ public class Notifications extends JavaPlugin {
 					y = (int) rect.getMinY() + screenOffsetY;
 					break;
 				case TOP_RIGHT:
-					x = (int) rect.getMaxX() - f.getWidth() - screenOffsetX;
+					x = (int) rect.getMaxX() - frame.getWidth() - screenOffsetX;
 					y = (int) rect.getMinY() + screenOffsetY;
 					break;
 				case BOTTOM_LEFT:
 					x = (int) rect.getMinX() + screenOffsetX;
-					y = (int) rect.getMaxY() - f.getHeight() - screenOffsetY;
+					y = (int) rect.getMaxY() - frame.getHeight() - screenOffsetY;
 					break;
 				// Covers BOTTOM_RIGHT, the default corner.
 				default:
-					x = (int) rect.getMaxX() - f.getWidth() - screenOffsetX;
-					y = (int) rect.getMaxY() - f.getHeight() - screenOffsetY;
+					x = (int) rect.getMaxX() - frame.getWidth() - screenOffsetX;
+					y = (int) rect.getMaxY() - frame.getHeight() - screenOffsetY;
 					break;
 			}
 			// Starts the frame one whole fade-in of movement away from its target, so the fade-in
 			// ends at (x, y). With 30 ticks at vertical speed -1, it starts 30 px below the target
 			// and rises 1 px per tick.
-			f.setLocation(x - fadeInTicks * fadeInMoveSpeedX, y - fadeInTicks * fadeInMoveSpeedY);
-			p.setVisible(true);
-			f.add(p);
+			frame.setLocation(x - fadeInTicks * fadeInMoveSpeedX, y - fadeInTicks * fadeInMoveSpeedY);
+			panel.setVisible(true);
+			frame.add(panel);
 			try {
 				// The window starts invisible; the fade-in timer raises the opacity from 0.
-				AWTUtilities.setWindowOpacity(f, 0f);
+				AWTUtilities.setWindowOpacity(frame, 0f);
 			} catch (Exception e1) {
 				if (!loggedWindowOpacity) {
 					log(ChatColor.RED
@@ -303,7 +303,7 @@ public class Notifications extends JavaPlugin {
 				}
 			}
 			try {
-				AWTUtilities.setWindowShape(f,
+				AWTUtilities.setWindowShape(frame,
 						new RoundRectangle2D.Double(0F, 0F, notification.getWidth(), notification.getHeight(), arcSize, arcSize));
 			} catch (Exception e1) {
 				if (!loggedPerPixelTransculency) {
@@ -312,7 +312,7 @@ public class Notifications extends JavaPlugin {
 					loggedPerPixelTransculency = true;
 				}
 			}
-			f.setCursor(new Cursor(Cursor.HAND_CURSOR));
+			frame.setCursor(new Cursor(Cursor.HAND_CURSOR));
 			opacity = 0f;
 			// Reset here because the opaque phase compares ticks against opaqueTicks.
 			ticks = 0;
@@ -323,7 +323,7 @@ public class Notifications extends JavaPlugin {
 			// Set only after the fade-in timer runs, so a failure above leaves the queue free to
 			// advance.
 			notificationBeingShown = true;
-			f.setAlwaysOnTop(true);
+			frame.setAlwaysOnTop(true);
 		} catch (Exception e) {
 			log(ChatColor.RED + "Unexpected exception occured while showing a notification titled '"
 					+ notification.getTitle() + "'!");
@@ -518,7 +518,7 @@ public class Notifications extends JavaPlugin {
 	synchronized void actionPerformed(ActionEvent event) {
 		if (event.getSource() == timerFadeIn) {
 			// Raised on every tick so the notification stays above other windows.
-			f.toFront();
+			frame.toFront();
 			// A fadeInTicks of 0 makes this step infinite in float math, so the first tick clamps
 			// to full opacity.
 			opacity += maxOpacity / fadeInTicks;
@@ -528,7 +528,7 @@ public class Notifications extends JavaPlugin {
 				timerOpaque.start();
 			}
 			try {
-				AWTUtilities.setWindowOpacity(f, opacity);
+				AWTUtilities.setWindowOpacity(frame, opacity);
 			} catch (Exception e) {
 				if (!loggedWindowOpacity) {
 					log(ChatColor.RED
@@ -537,7 +537,7 @@ public class Notifications extends JavaPlugin {
 				}
 			}
 			
-			Point p = f.getLocation();
+			Point p = frame.getLocation();
 			
 			int actualMoveSpeedX = fadeInMoveSpeedX, actualMoveSpeedY = fadeInMoveSpeedY;
 			
@@ -559,9 +559,9 @@ public class Notifications extends JavaPlugin {
 			}
 			
 			p.translate(actualMoveSpeedX, actualMoveSpeedY);
-			f.setLocation(p);
+			frame.setLocation(p);
 		} else if (event.getSource() == timerOpaque) {
-			f.toFront();
+			frame.toFront();
 			ticks++;
 			// The fade-out starts after opaqueTicks ticks of this timer, counted from 0.
 			if (ticks >= opaqueTicks) {
@@ -569,7 +569,7 @@ public class Notifications extends JavaPlugin {
 				timerFadeOut.start();
 			}
 			try {
-				AWTUtilities.setWindowOpacity(f, opacity);
+				AWTUtilities.setWindowOpacity(frame, opacity);
 			} catch (Exception e) {
 				if (!loggedWindowOpacity) {
 					log(ChatColor.RED
@@ -578,7 +578,7 @@ public class Notifications extends JavaPlugin {
 				}
 			}
 		} else if (event.getSource() == timerFadeOut) {
-			f.toFront();
+			frame.toFront();
 			// With the default 30 ticks, each step lowers opacity by about 0.033. Fade-out
 			// movement has no stopping point.
 			opacity -= maxOpacity / fadeOutTicks;
@@ -588,11 +588,11 @@ public class Notifications extends JavaPlugin {
 				// Cleared before showNextNotificationInQueue, which only starts the next
 				// notification when this flag is false.
 				notificationBeingShown = false;
-				f.dispose();
+				frame.dispose();
 				showNextNotificationInQueue();
 			} else {
 				try {
-					AWTUtilities.setWindowOpacity(f, opacity);
+					AWTUtilities.setWindowOpacity(frame, opacity);
 				} catch (Exception e) {
 					if (!loggedWindowOpacity) {
 						log(ChatColor.RED
@@ -601,9 +601,9 @@ public class Notifications extends JavaPlugin {
 					}
 				}
 				
-				Point p = f.getLocation();
+				Point p = frame.getLocation();
 				p.translate(fadeOutMoveSpeedX, fadeOutMoveSpeedY);
-				f.setLocation(p);
+				frame.setLocation(p);
 			}
 		}
 	}
